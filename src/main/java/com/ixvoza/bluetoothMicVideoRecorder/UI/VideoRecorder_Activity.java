@@ -225,7 +225,7 @@ public class VideoRecorder_Activity extends Activity implements View.OnTouchList
 
         Spinner dropdown2 = findViewById(R.id.spinner4);
         String[] items2 = new String[]{"40000000 (max quality/size)", "30000000",
-                "20000000", "1000000 (min quality/size)"};
+                "20000000", "10000000 (min quality/size)"};
         ArrayAdapter<String> adapter2 = new ArrayAdapter<>(this, R.layout.spiner_text, items2);
         dropdown2.setAdapter(adapter2);
 
@@ -1297,19 +1297,19 @@ public class VideoRecorder_Activity extends Activity implements View.OnTouchList
         // profile's frame rate in place.
         switch (posFrameRate) {
             case 0:
-                mediaRecorder.setVideoFrameRate(15);
+                mediaRecorder.setVideoFrameRate(30);
                 break;
 
             case 1:
-                mediaRecorder.setVideoFrameRate(24);
-                break;
-
-            case 2:
                 mediaRecorder.setVideoFrameRate(25);
                 break;
 
+            case 2:
+                mediaRecorder.setVideoFrameRate(24);
+                break;
+
             case 3:
-                mediaRecorder.setVideoFrameRate(30);
+                mediaRecorder.setVideoFrameRate(15);
                 break;
             default:
                 break;
@@ -1318,19 +1318,19 @@ public class VideoRecorder_Activity extends Activity implements View.OnTouchList
         // bit rate in place.
         switch (posBitRate) {
             case 0:
-                mediaRecorder.setVideoEncodingBitRate(10000000);
+                mediaRecorder.setVideoEncodingBitRate(40000000);
                 break;
 
             case 1:
-                mediaRecorder.setVideoEncodingBitRate(20000000);
-                break;
-
-            case 2:
                 mediaRecorder.setVideoEncodingBitRate(30000000);
                 break;
 
+            case 2:
+                mediaRecorder.setVideoEncodingBitRate(20000000);
+                break;
+
             case 3:
-                mediaRecorder.setVideoEncodingBitRate(40000000);
+                mediaRecorder.setVideoEncodingBitRate(10000000);
                 break;
             default:
                 break;

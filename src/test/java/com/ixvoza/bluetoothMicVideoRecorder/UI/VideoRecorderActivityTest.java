@@ -118,6 +118,33 @@ public class VideoRecorderActivityTest {
     }
 
     @Test
+    public void everyFrameRateAndBitRateRecordsAtTheValueItNames() {
+        press(R.id.btnSettings);
+        Spinner frameRate = activity.findViewById(R.id.spinner3);
+        Spinner bitRate = activity.findViewById(R.id.spinner4);
+        assertEquals(0, frameRate.getSelectedItemPosition());
+        assertEquals(2, bitRate.getSelectedItemPosition());
+
+        for (int position = 0; position < 4; position++) {
+            frameRate.setSelection(position);
+            bitRate.setSelection(position);
+            shadowOf(Looper.getMainLooper()).idle();
+            press(R.id.btnClose);
+            press(R.id.button_capture);
+
+            ShadowMediaRecorder recorder = shadowOf(activity.mediaRecorder);
+            assertEquals(frameRate.getSelectedItem().toString(),
+                    Integer.parseInt(frameRate.getSelectedItem().toString().split(" ")[0]), recorder.getVideoFrameRate());
+            assertEquals(bitRate.getSelectedItem().toString(),
+                    Integer.parseInt(bitRate.getSelectedItem().toString().split(" ")[0]), recorder.getVideoEncodingBitRate());
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            press(R.id.button_capture);
+            press(R.id.btnSettings);
+        }
+    }
+
+    @Test
     public void flashSwitchesTheTorchAndItsButtonFollows() {
         press(R.id.button_flash);
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, activity.mCamera.getParameters().getFlashMode());
