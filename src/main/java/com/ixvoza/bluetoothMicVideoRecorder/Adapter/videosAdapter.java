@@ -246,10 +246,10 @@ public class videosAdapter extends RecyclerView.Adapter<videosAdapter.MyViewHold
                 String NewName = Title.getText().toString().trim();
 
                 File newDirFile = new File(videoFileArrayList.get(pos));
-                // The target is always the "Wireless Video Recorder" folder under external
-                // storage, whatever folder the original file was in. The extension comes from the
-                // shared field, not from this item's path.
-                String newFilePath = Environment.getExternalStorageDirectory() + "/Wireless Video Recorder/" + NewName + "." + fileExtension;
+                // The target is always the "Bluetooth Video Recorder" folder under external
+                // storage, where the recorder writes and the list reads. The extension comes from
+                // the shared field, not from this item's path.
+                String newFilePath = Environment.getExternalStorageDirectory() + "/Bluetooth Video Recorder/" + NewName + "." + fileExtension;
 
                 newDirFile.renameTo(new File(newFilePath));
 

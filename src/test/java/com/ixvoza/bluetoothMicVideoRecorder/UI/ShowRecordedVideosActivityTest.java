@@ -15,6 +15,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -126,6 +127,25 @@ public class ShowRecordedVideosActivityTest {
         assertFalse(first.exists());
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("WVR2.mp4", text(row(0), R.id.title));
+    }
+
+    @Test
+    public void renameKeepsTheVideoInTheFolderAsMp4AndRefreshes() {
+        chooseFromRowMenu(0, R.id.rename);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        EditText title = (EditText) shadowOf(dialog).getView();
+        assertEquals("WVR1", title.getText().toString());
+        title.setText("Holiday");
+        // The media framework reads the same recording under its new name.
+        File renamed = new File(folder, "Holiday.mp4");
+        ShadowMediaMetadataRetriever.addMetadata(renamed.getAbsolutePath(),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "75000");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(first.exists());
+        assertTrue(renamed.exists());
+        assertEquals("Holiday.mp4", text(row(0), R.id.title));
     }
 
     @Test
