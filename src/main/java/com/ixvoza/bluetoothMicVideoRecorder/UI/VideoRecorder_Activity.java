@@ -645,13 +645,13 @@ public class VideoRecorder_Activity extends Activity implements View.OnTouchList
     }
 
     /**
-     * The input must have at least 35 characters, or substring throws. Each slice is parsed as
+     * The input must have at least 36 characters, or substring throws. Each slice is parsed as
      * hexadecimal, and a non-hex character throws NumberFormatException.
      */
     public static UUID makeUuid(String uuidString) {
 
-        String[] temp = {uuidString.substring(0, 7), uuidString.substring(9, 12),
-                uuidString.substring(14, 17), uuidString.substring(19, 22), uuidString.substring(24, 35)};
+        String[] temp = {uuidString.substring(0, 8), uuidString.substring(9, 13),
+                uuidString.substring(14, 18), uuidString.substring(19, 23), uuidString.substring(24, 36)};
 
         // Convert strings to long
         long num1 = Long.parseLong(temp[0], 16);

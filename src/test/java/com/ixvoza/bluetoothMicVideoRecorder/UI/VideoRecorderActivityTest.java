@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoRecorderActivityTest {
@@ -184,6 +185,12 @@ public class VideoRecorderActivityTest {
 
         // The media store's file for it lies in Movies, under a name that it makes unique.
         assertTrue(activity.path, activity.path.matches(".*/Movies/picked.*\\.mp4"));
+    }
+
+    @Test
+    public void makeUuidGivesTheUuidItIsHanded() {
+        String serialPort = "00001101-0000-1000-8000-00805F9B34FB";
+        assertEquals(UUID.fromString(serialPort), VideoRecorder_Activity.makeUuid(serialPort));
     }
 
     @Test
