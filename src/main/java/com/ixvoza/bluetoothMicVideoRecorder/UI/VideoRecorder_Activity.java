@@ -151,6 +151,7 @@ public class VideoRecorder_Activity extends Activity implements View.OnTouchList
         lay_flip = findViewById(R.id.lay_flip);
 
         camera_preview = findViewById(R.id.camera_preview);
+        camera_preview.setOnTouchListener(this);
 
 
         if (MainActivity.BTFlag) {
@@ -1036,8 +1037,23 @@ public class VideoRecorder_Activity extends Activity implements View.OnTouchList
         mPreview.refreshCamera(mCamera);
     }
 
+    /**
+     * A second finger going down takes the spacing, two fingers moving zoom, and a single finger
+     * lifting asks for autofocus.
+     */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
+        if (mCamera != null) {
+            Camera.Parameters params = mCamera.getParameters();
+            int action = event.getActionMasked();
+            if (action == MotionEvent.ACTION_POINTER_DOWN && event.getPointerCount() == 2) {
+                mDist = getFingerSpacing(event);
+            } else if (action == MotionEvent.ACTION_MOVE && event.getPointerCount() == 2) {
+                handleZoom(event, params);
+            } else if (action == MotionEvent.ACTION_UP) {
+                handleFocus(event, params);
+            }
+        }
         return true;
     }
 

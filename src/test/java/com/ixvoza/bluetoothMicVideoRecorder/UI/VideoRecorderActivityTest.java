@@ -15,7 +15,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -143,6 +145,40 @@ public class VideoRecorderActivityTest {
             press(R.id.button_capture);
             press(R.id.btnSettings);
         }
+    }
+
+    /** A touch on the preview with one finger at each x, all at the same height. */
+    private void touchPreview(int action, float... xs) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xs[i];
+            coords[i].y = 100;
+        }
+        activity.findViewById(R.id.camera_preview).dispatchTouchEvent(
+                MotionEvent.obtain(0, 0, action, xs.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    @Test
+    public void exposureBarPinchZoomAndTapFocusReachTheCamera() {
+        ((SeekBar) activity.findViewById(R.id.simpleSeekBar)).setProgress(20);
+        assertEquals(20, activity.mCamera.getParameters().getExposureCompensation());
+
+        int secondFingerDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        touchPreview(MotionEvent.ACTION_DOWN, 300);
+        touchPreview(secondFingerDown, 300, 400);
+        touchPreview(MotionEvent.ACTION_MOVE, 250, 450);
+        assertEquals(10, activity.mCamera.getParameters().getZoom());
+        touchPreview(MotionEvent.ACTION_MOVE, 290, 410);
+        assertEquals(5, activity.mCamera.getParameters().getZoom());
+
+        assertFalse(shadowOf(activity.mCamera).hasRequestedAutoFocus());
+        touchPreview(MotionEvent.ACTION_UP, 300);
+        assertTrue(shadowOf(activity.mCamera).hasRequestedAutoFocus());
     }
 
     @Test
