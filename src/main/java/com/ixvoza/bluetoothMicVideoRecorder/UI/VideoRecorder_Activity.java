@@ -10,6 +10,7 @@ import static android.hardware.Camera.Parameters.FOCUS_MODE_MACRO;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -106,6 +107,17 @@ public class VideoRecorder_Activity extends Activity implements View.OnTouchList
     private String fileNumber = "";
     public int posBitRate = 2 ,posFocus = 3,pos,posFrameRate = 0;
 
+    // While the recorder is open, a Bluetooth device connecting or disconnecting moves the
+    // microphone and the audio icon follows.
+    private final BroadcastReceiver bluetoothReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            MainActivity.BTFlag = BluetoothDevice.ACTION_ACL_CONNECTED.equals(intent.getAction());
+            MainActivity.routeMicrophone(context);
+            audio.setBackgroundResource(MainActivity.BTFlag ? R.drawable.bluetooth_one_color : R.drawable.mic);
+        }
+    };
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
@@ -169,6 +181,7 @@ public class VideoRecorder_Activity extends Activity implements View.OnTouchList
         filter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
         filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED);
         filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+        registerReceiver(bluetoothReceiver, filter);
 
         // Mode 0 is MODE_PRIVATE. The file is named after the app name string.
         sharedPref = getSharedPreferences(getString(R.string.app_name), 0);
@@ -1080,6 +1093,7 @@ public class VideoRecorder_Activity extends Activity implements View.OnTouchList
 
     @Override
     public void onDestroy() {
+        unregisterReceiver(bluetoothReceiver);
         if (interstitialAd != null) {
 
             interstitialAd.destroy();

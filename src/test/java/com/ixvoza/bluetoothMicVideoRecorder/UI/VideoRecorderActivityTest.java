@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothDevice;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.media.AudioManager;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
@@ -200,6 +203,27 @@ public class VideoRecorderActivityTest {
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         press(R.id.button_flip);
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+    }
+
+    @Test
+    public void microphoneAndItsIconFollowABluetoothDevice() {
+        AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        String[] disconnects = {BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED, BluetoothDevice.ACTION_ACL_DISCONNECTED};
+        for (String disconnect : disconnects) {
+            activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(MainActivity.BTFlag);
+            assertTrue(audioManager.isBluetoothScoOn());
+            assertEquals(R.drawable.bluetooth_one_color,
+                    shadowOf(activity.findViewById(R.id.audio).getBackground()).getCreatedFromResId());
+
+            activity.sendBroadcast(new Intent(disconnect));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(disconnect, MainActivity.BTFlag);
+            assertFalse(audioManager.isBluetoothScoOn());
+            assertEquals(R.drawable.mic,
+                    shadowOf(activity.findViewById(R.id.audio).getBackground()).getCreatedFromResId());
+        }
     }
 
     @Test
