@@ -32,13 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Collections;
 import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
