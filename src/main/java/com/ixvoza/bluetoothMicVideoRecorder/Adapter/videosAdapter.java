@@ -33,6 +33,7 @@ import com.ixvoza.bluetoothMicVideoRecorder.UI.Show_Recorded_Videos_Activity;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
@@ -138,18 +139,28 @@ public class videosAdapter extends RecyclerView.Adapter<videosAdapter.MyViewHold
 
     /**
      * Reads the container's duration metadata in milliseconds and formats it with
-     * Utility.formateMilliSeccond.
+     * Utility.formateMilliSeccond. A file that can't be read or has no duration gives "".
      */
     private static String getDuration(File file) {
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
-        retriever.setDataSource(file.getAbsolutePath());
-        String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        long timeInMilli = Long.parseLong(time);
-        String maxDuration = Utility.formateMilliSeccond(timeInMilli);
+        try {
+            retriever.setDataSource(file.getAbsolutePath());
+            String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            long timeInMilli = Long.parseLong(time);
+            String maxDuration = Utility.formateMilliSeccond(timeInMilli);
 
-        return maxDuration;
+            return maxDuration;
+        } catch (RuntimeException e) {
+            return "";
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                // The duration is read either way.
+            }
+        }
 
     }
 

@@ -67,6 +67,8 @@ public class ShowRecordedVideosActivityTest {
         first = video("WVR1.mp4", 2048, "75000");
         second = video("WVR2.mp4", 1536000, "3725000");
         new File(folder, "notes.txt").createNewFile();
+        // A recording cut off before its end has no duration.
+        new File(folder, "WVR3.mp4").createNewFile();
 
         activity = Phone.openFromLauncher(R.id.btnVideos, Show_Recorded_Videos_Activity.class).get();
         list = activity.findViewById(R.id.recyclerView);
@@ -91,7 +93,7 @@ public class ShowRecordedVideosActivityTest {
 
     @Test
     public void listsTheRecordingsWithThumbnailNameSizeAndDuration() {
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(3, list.getAdapter().getItemCount());
 
         android.view.View row = row(0);
         assertEquals("WVR1.mp4", text(row, R.id.title));
@@ -102,6 +104,10 @@ public class ShowRecordedVideosActivityTest {
         row = row(1);
         assertEquals("1.46  MB", text(row, R.id.txt_size));
         assertEquals("1:02:05", text(row, R.id.txt_dur));
+
+        row = row(2);
+        assertEquals("WVR3.mp4", text(row, R.id.title));
+        assertEquals("", text(row, R.id.txt_dur));
     }
 
     @Test
@@ -125,7 +131,7 @@ public class ShowRecordedVideosActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(first.exists());
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("WVR2.mp4", text(row(0), R.id.title));
     }
 
