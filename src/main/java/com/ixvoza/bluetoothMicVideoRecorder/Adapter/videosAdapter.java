@@ -240,8 +240,8 @@ public class videosAdapter extends RecyclerView.Adapter<videosAdapter.MyViewHold
         String filePath = videoFileArrayList.get(pos);
         String fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
         String fileFullName = filePath.substring(filePath.lastIndexOf(".") + 1);
-        // Strip a three-character extension such as ".mp4"
-        correctFileName = fileName.substring(0, fileName.length() - 4);
+        // Strip this item's extension, such as ".mp4"
+        correctFileName = fileName.substring(0, fileName.length() - fileFullName.length() - 1);
 
         Title.setText(correctFileName);
 
@@ -258,13 +258,16 @@ public class videosAdapter extends RecyclerView.Adapter<videosAdapter.MyViewHold
 
                 File newDirFile = new File(videoFileArrayList.get(pos));
                 // The target is always the "Bluetooth Video Recorder" folder under external
-                // storage, where the recorder writes and the list reads. The extension comes from
-                // the shared field, not from this item's path.
-                String newFilePath = Environment.getExternalStorageDirectory() + "/Bluetooth Video Recorder/" + NewName + "." + fileExtension;
+                // storage, where the recorder writes and the list reads. The extension is this
+                // item's own.
+                String newFilePath = Environment.getExternalStorageDirectory() + "/Bluetooth Video Recorder/" + NewName + "." + fileFullName;
 
-                newDirFile.renameTo(new File(newFilePath));
-
-                Toast.makeText(activity, "Video rename success", Toast.LENGTH_SHORT).show();
+                // renameTo would replace a file that already has the new name, so that one is kept.
+                if (!new File(newFilePath).exists() && newDirFile.renameTo(new File(newFilePath))) {
+                    Toast.makeText(activity, "Video rename success", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(activity, "Video rename failed", Toast.LENGTH_SHORT).show();
+                }
 
                 // The list is refreshed only when the host is Show_Recorded_Videos_Activity. With
                 // any other host, the row keeps its old path.

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -152,6 +153,19 @@ public class ShowRecordedVideosActivityTest {
         assertFalse(first.exists());
         assertTrue(renamed.exists());
         assertEquals("Holiday.mp4", text(row(0), R.id.title));
+    }
+
+    @Test
+    public void renameOntoAnotherVideosNameKeepsBoth() {
+        chooseFromRowMenu(0, R.id.rename);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("WVR2");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Video rename failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(2048, first.length());
+        assertEquals(1536000, second.length());
     }
 
     @Test
