@@ -305,8 +305,8 @@ public class videosAdapter extends RecyclerView.Adapter<videosAdapter.MyViewHold
     }
 
     /**
-     * Asks for confirmation, then deletes the file at this position. The toast appears only if the
-     * file existed, but the list refresh and the ad step run either way.
+     * Asks for confirmation, then deletes the file at this position. A toast tells whether an
+     * existing file was deleted, and the list refresh and the ad step run either way.
      */
     private void Open_Dialog_For_Dlt(final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -319,8 +319,11 @@ public class videosAdapter extends RecyclerView.Adapter<videosAdapter.MyViewHold
 
                 File ref_file = new File(videoFileArrayList.get(position));
                 if (ref_file.exists()) {
-                    ref_file.delete();
-                    Toast.makeText(activity, "Deleted successfully!", Toast.LENGTH_SHORT).show();
+                    if (ref_file.delete()) {
+                        Toast.makeText(activity, "Deleted successfully!", Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(activity, "Delete failed!", Toast.LENGTH_SHORT).show();
+                    }
                 }
 
                 if (activity instanceof Show_Recorded_Videos_Activity) {
