@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.applovin.mediation.ads.MaxInterstitialAd;
@@ -350,10 +351,11 @@ public class videosAdapter extends RecyclerView.Adapter<videosAdapter.MyViewHold
 
 
     private void Share(String file_path) {
-        // The URI is parsed straight from the stored path string.
-        Uri uri = Uri.parse(file_path);
+        // Other apps read the file through the app's FileProvider, with a read grant.
+        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(file_path));
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("video/*");
+        sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         String shareSub = "Share Video";
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareSub);
         sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);

@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
@@ -177,6 +179,14 @@ public class ShowRecordedVideosActivityTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("video/*", send.getType());
-        assertEquals(Uri.parse(second.getAbsolutePath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        // Another app opens the stream through the app's content provider.
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        try (Cursor video = activity.getContentResolver().query(stream, null, null, null, null)) {
+            assertTrue(video.moveToFirst());
+            assertEquals("WVR2.mp4", video.getString(video.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(second.length(), video.getLong(video.getColumnIndexOrThrow(OpenableColumns.SIZE)));
+        }
     }
 }
