@@ -442,9 +442,9 @@ public class VideoRecorder_Activity extends Activity implements View.OnTouchList
     }
 
     public void stopRec() {
-        // A stop is ignored while the seconds field of the counter is below 3. Recording then
-        // keeps going and the recorder is neither stopped nor released.
-        if (time.getSeconds() >= 3) {
+        // A stop is ignored while the counter is below 3 seconds. Recording then keeps going and
+        // the recorder is neither stopped nor released.
+        if ((time.getHours() * 60 + time.getMinutes()) * 60 + time.getSeconds() >= 3) {
 
             try {
 

@@ -92,6 +92,15 @@ public class VideoRecorderActivityTest {
     }
 
     @Test
+    public void aStopAfterAMinuteEndsTheRecording() {
+        press(R.id.button_capture);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals("0 : 1 : 1", text(R.id.txtTimer));
+        press(R.id.button_capture);
+        assertEquals("Video captured", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void settingsOpenAndCloseAndRefuseUnsupportedChoices() {
         ShadowToast.reset();
         press(R.id.btnSettings);
