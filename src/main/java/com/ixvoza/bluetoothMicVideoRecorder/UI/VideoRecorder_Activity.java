@@ -1089,6 +1089,13 @@ public class VideoRecorder_Activity extends Activity implements View.OnTouchList
             FlagFlash = false;
         }
 
+        // The camera is given back while the activity is hidden, unless a recording still uses it,
+        // and onStart opens it again with a new preview.
+        if (!recording) {
+            camera_preview.getHolder().removeCallback(mPreview);
+            releaseCamera();
+        }
+
     }
 
     @Override

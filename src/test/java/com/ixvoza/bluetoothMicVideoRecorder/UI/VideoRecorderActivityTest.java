@@ -261,6 +261,16 @@ public class VideoRecorderActivityTest {
     }
 
     @Test
+    public void leavingGivesTheCameraBackAndComingBackOpensItAgain() {
+        Camera camera = activity.mCamera;
+        controller.pause().stop();
+        assertTrue(shadowOf(camera).isReleased());
+
+        controller.restart().resume();
+        assertFalse(shadowOf(activity.mCamera).isReleased());
+    }
+
+    @Test
     public void leavingWhileRecordingPausesAndComingBackResumes() {
         press(R.id.button_capture);
         MediaRecorder recorder = activity.mediaRecorder;
