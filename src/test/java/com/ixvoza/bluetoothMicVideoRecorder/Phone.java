@@ -7,9 +7,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
+import android.util.Range;
 
 import com.ixvoza.bluetoothMicVideoRecorder.UI.MainActivity;
 
@@ -29,8 +31,9 @@ public final class Phone {
     public static void setUpCameras() {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        shadowOf(context.getSystemService(CameraManager.class))
-                .addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(characteristics).set(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE, new Range<>(-12, 12));
+        shadowOf(context.getSystemService(CameraManager.class)).addCamera("0", characteristics);
         for (int id = 0; id < 2; id++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             info.facing = id == 0 ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;

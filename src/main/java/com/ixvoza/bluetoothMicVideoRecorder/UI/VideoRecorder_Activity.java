@@ -963,21 +963,26 @@ public class VideoRecorder_Activity extends Activity implements View.OnTouchList
             // camera supports it.
             dropdown2.setSelection(2);
             int maxExposure = 30;
+            int minExposure = 0;
             try {
-                // The compensation range is read through camera2 for id "0", and 30 is used when
-                // the range is missing or the lookup fails.
+                // The compensation range is read through camera2 for id "0", and 0 to 30 is used
+                // when the range is missing or the lookup fails.
                 CameraManager cameraManager = (CameraManager) getSystemService(CAMERA_SERVICE);
                 Range<Integer> range = cameraManager
                         .getCameraCharacteristics("0")
                         .get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE);
 
                 if (range != null) maxExposure = range.getUpper();
+                if (range != null) minExposure = range.getLower();
             } catch (CameraAccessException e) {
                 e.printStackTrace();
             }
-            simpleSeekBar.setMax(maxExposure);
+            // The bar runs from 0 to the range's width, and its position is offset by the lower
+            // bound, so negative compensation can be chosen too.
+            simpleSeekBar.setMax(maxExposure - minExposure);
 
             final int finalMaxExposure = maxExposure;
+            final int finalMinExposure = minExposure;
             simpleSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -987,8 +992,8 @@ public class VideoRecorder_Activity extends Activity implements View.OnTouchList
                             Camera.Parameters parameters = mCamera.getParameters();
                             // Values at or above the upper bound are never applied, so the top
                             // position of the bar leaves the last applied value in place.
-                            if (progress < finalMaxExposure) {
-                                parameters.setExposureCompensation(progress);
+                            if (progress + finalMinExposure < finalMaxExposure) {
+                                parameters.setExposureCompensation(progress + finalMinExposure);
                                 mCamera.setParameters(parameters);
                             }
                         } catch (Exception e) {
@@ -1009,9 +1014,9 @@ public class VideoRecorder_Activity extends Activity implements View.OnTouchList
                 }
 
             });
-            // The bar starts at half the range, for example 15 when the upper bound is 30, and the
-            // listener applies that value.
-            simpleSeekBar.setProgress(maxExposure / 2);
+            // The bar starts at half the range, for example at compensation 0 for -12 to 12, and
+            // the listener applies that value.
+            simpleSeekBar.setProgress((maxExposure - minExposure) / 2);
             mCamera.setParameters(parameters);
 
             zoomSeekBar.setMax((parameters.getMaxZoom()));

@@ -175,8 +175,10 @@ public class VideoRecorderActivityTest {
 
     @Test
     public void exposureBarPinchZoomAndTapFocusReachTheCamera() {
-        ((SeekBar) activity.findViewById(R.id.simpleSeekBar)).setProgress(20);
-        assertEquals(20, activity.mCamera.getParameters().getExposureCompensation());
+        // The bar spans the camera's range of -12 to 12 and starts at its middle, no compensation.
+        assertEquals(0, activity.mCamera.getParameters().getExposureCompensation());
+        ((SeekBar) activity.findViewById(R.id.simpleSeekBar)).setProgress(0);
+        assertEquals(-12, activity.mCamera.getParameters().getExposureCompensation());
 
         int secondFingerDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
         touchPreview(MotionEvent.ACTION_DOWN, 300);
