@@ -507,12 +507,16 @@ public class VideoRecorder_Activity extends Activity implements View.OnTouchList
         lay_flip.setVisibility(View.GONE);
         timer.start();
 
-        // If prepare fails the activity is finished, since there is no recorder to start.
+        // If prepare fails the activity is finished, since there is no recorder to start, and
+        // nothing counts as recording any more.
         if (!prepareMediaRecorder()) {
             Toast.makeText(VideoRecorder_Activity.this,
                     "Fail in prepareMediaRecorder()\n - Ended -",
                     Toast.LENGTH_LONG).show();
+            recording = false;
+            timer.cancel();
             finish();
+            return;
         }
 
         laySettings.setVisibility(View.GONE);
