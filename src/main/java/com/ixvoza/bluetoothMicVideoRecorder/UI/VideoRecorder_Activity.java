@@ -1463,7 +1463,6 @@ public class VideoRecorder_Activity extends Activity implements View.OnTouchList
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // When an ad is ready it is shown, and onAdHidden finishes the activity once the user
         // closes it.
         if (interstitialAd.isReady()) {
