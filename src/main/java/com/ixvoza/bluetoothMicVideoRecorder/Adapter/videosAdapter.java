@@ -47,7 +47,6 @@ public class videosAdapter extends RecyclerView.Adapter<videosAdapter.MyViewHold
     ArrayList<String> videoFileArrayList;
     Activity activity;
     String VideosFilePath, correctFileName;
-    String fileExtension;
 
     MaxInterstitialAd interstitialAd;
 
@@ -74,15 +73,12 @@ public class videosAdapter extends RecyclerView.Adapter<videosAdapter.MyViewHold
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         final String filePath = videoFileArrayList.get(position).toString();
-        // These fields are shared by all rows and are overwritten on every bind. They always hold
-        // the values of the most recently bound item.
+        // This field is shared by all rows and is overwritten on every bind. It always holds the
+        // path of the most recently bound item.
         VideosFilePath = filePath;
         // lastIndexOf returns -1 when there is no "/", and +1 turns that into 0, so the whole path
         // is used as the name.
         String fileName = VideosFilePath.substring(VideosFilePath.lastIndexOf("/") + 1);
-
-        // The same rule applies here: a path with no "." gives the whole path as the extension.
-        fileExtension = VideosFilePath.substring(VideosFilePath.lastIndexOf(".") + 1);
 
         holder.TV_Video_Name.setText(fileName);
         Bitmap b = ThumbnailUtils.createVideoThumbnail(VideosFilePath,
@@ -262,9 +258,10 @@ public class videosAdapter extends RecyclerView.Adapter<videosAdapter.MyViewHold
                 // storage, where the recorder writes and the list reads. The extension is this
                 // item's own.
                 String newFilePath = Environment.getExternalStorageDirectory() + "/Bluetooth Video Recorder/" + NewName + "." + fileFullName;
+                File newFile = new File(newFilePath);
 
                 // renameTo would replace a file that already has the new name, so that one is kept.
-                if (!new File(newFilePath).exists() && newDirFile.renameTo(new File(newFilePath))) {
+                if (!newFile.exists() && newDirFile.renameTo(newFile)) {
                     Toast.makeText(activity, "Video rename success", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(activity, "Video rename failed", Toast.LENGTH_SHORT).show();
