@@ -976,8 +976,10 @@ public class VideoRecorder_Activity extends Activity implements View.OnTouchList
                         .getCameraCharacteristics("0")
                         .get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE);
 
-                if (range != null) maxExposure = range.getUpper();
-                if (range != null) minExposure = range.getLower();
+                if (range != null) {
+                    maxExposure = range.getUpper();
+                    minExposure = range.getLower();
+                }
             } catch (CameraAccessException e) {
                 e.printStackTrace();
             }
