@@ -136,7 +136,7 @@ public class videosAdapter extends RecyclerView.Adapter<videosAdapter.MyViewHold
 
     /**
      * Reads the container's duration metadata in milliseconds and formats it with
-     * Utility.formateMilliSeccond. A file that can't be read or has no duration gives "".
+     * Utility.formatMilliSecond. A file that can't be read or has no duration gives "".
      */
     private static String getDuration(File file) {
 
@@ -146,7 +146,7 @@ public class videosAdapter extends RecyclerView.Adapter<videosAdapter.MyViewHold
             retriever.setDataSource(file.getAbsolutePath());
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             long timeInMilli = Long.parseLong(time);
-            String maxDuration = Utility.formateMilliSeccond(timeInMilli);
+            String maxDuration = Utility.formatMilliSecond(timeInMilli);
 
             return maxDuration;
         } catch (RuntimeException e) {

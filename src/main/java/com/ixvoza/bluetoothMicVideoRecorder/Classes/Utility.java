@@ -8,7 +8,7 @@ public class Utility {
      * Formats a duration in milliseconds as mm:ss, or h:mm:ss from one hour on; for example 75000
      * gives 01:15 and 3725000 gives 1:02:05.
      */
-    public static String formateMilliSeccond(long milliseconds) {
+    public static String formatMilliSecond(long milliseconds) {
         long hours = milliseconds / 3600000;
         long minutes = (milliseconds % 3600000) / 60000;
         long seconds = (milliseconds % 60000) / 1000;

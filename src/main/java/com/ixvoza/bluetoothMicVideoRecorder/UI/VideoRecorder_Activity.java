@@ -87,7 +87,7 @@ public class VideoRecorder_Activity extends Activity implements View.OnTouchList
     boolean MSGFlag = true;
     public CameraPreview mPreview;
     SeekBar simpleSeekBar, zoomSeekBar;
-    int currnetZoom = 5;
+    int currentZoom = 5;
 
     public boolean flagFlip = false;
     public boolean flagRec = false;
@@ -559,17 +559,17 @@ public class VideoRecorder_Activity extends Activity implements View.OnTouchList
         float newDist = getFingerSpacing(event);
         if (newDist > mDist) {
 
-            if (currnetZoom < 100) {
-                currnetZoom = currnetZoom + 5;
+            if (currentZoom < 100) {
+                currentZoom = currentZoom + 5;
             }
 
         } else if (newDist < mDist) {
-            if (currnetZoom > 0) {
-                currnetZoom = currnetZoom - 5;
+            if (currentZoom > 0) {
+                currentZoom = currentZoom - 5;
             }
         }
         mDist = newDist;
-        params.setZoom(currnetZoom);
+        params.setZoom(currentZoom);
         mCamera.setParameters(params);
     }
 
