@@ -72,7 +72,7 @@ public class videosAdapter extends RecyclerView.Adapter<videosAdapter.MyViewHold
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        final String filePath = videoFileArrayList.get(position).toString();
+        final String filePath = videoFileArrayList.get(position);
         // This field is shared by all rows and is overwritten on every bind. It always holds the
         // path of the most recently bound item.
         VideosFilePath = filePath;
@@ -90,7 +90,7 @@ public class videosAdapter extends RecyclerView.Adapter<videosAdapter.MyViewHold
         File file = new File(videoPath);
 
         // Integer division truncates to whole KB. For example, 1,536,000 bytes gives 1500 KB.
-        int file_size = Integer.parseInt(String.valueOf(file.length() / 1024));
+        int file_size = (int) (file.length() / 1024);
 
         // The comparison is strictly greater, so exactly 1024 KB still shows as "1024 KB".
         // Continuing the example, 1500 / 1024 shows as "1.46  MB".
@@ -102,7 +102,7 @@ public class videosAdapter extends RecyclerView.Adapter<videosAdapter.MyViewHold
             holder.txt_size.setText(mb_size + "  MB");
         } else {
             DecimalFormat df_kb = new DecimalFormat("#0.##");
-            String kb_size = df_kb.format((double) file_size);
+            String kb_size = df_kb.format(file_size);
 
             holder.txt_size.setText(kb_size + "  KB");
         }

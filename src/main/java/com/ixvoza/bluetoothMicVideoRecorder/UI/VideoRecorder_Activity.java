@@ -198,7 +198,7 @@ public class VideoRecorder_Activity extends Activity implements View.OnTouchList
                 // java.sql.Time is used only as an h:m:s counter. setSeconds past 59 rolls the
                 // excess into minutes and hours; for example, 59 + 1 shows as 0 : 1 : 0.
                 time.setSeconds(time.getSeconds() + 1);
-                txtTimer.setText((time.getHours() + " : " + time.getMinutes() + " : " + time.getSeconds()));
+                txtTimer.setText(time.getHours() + " : " + time.getMinutes() + " : " + time.getSeconds());
                 if (time.getMinutes() == 3600000) {
                     flagRec = true;
                     stopRec();
@@ -333,7 +333,7 @@ public class VideoRecorder_Activity extends Activity implements View.OnTouchList
                 camera_preview.setVisibility(View.VISIBLE);
                 button_capture.setVisibility(View.VISIBLE);
 
-                ((TextView) findViewById(R.id.txtRec)).setVisibility(View.VISIBLE);
+                findViewById(R.id.txtRec).setVisibility(View.VISIBLE);
 
                 MSGFlag = true;
 
@@ -460,9 +460,9 @@ public class VideoRecorder_Activity extends Activity implements View.OnTouchList
             recording = false;
             Toast.makeText(VideoRecorder_Activity.this, "Video captured", Toast.LENGTH_LONG).show();
             lay_flip.setVisibility(View.VISIBLE);
-            ((LinearLayout) (findViewById(R.id.laySettings))).setVisibility(View.VISIBLE);
-            ((LinearLayout) (findViewById(R.id.layexp))).setVisibility(View.VISIBLE);
-            ((LinearLayout) (findViewById(R.id.layzoomout))).setVisibility(View.VISIBLE);
+            findViewById(R.id.laySettings).setVisibility(View.VISIBLE);
+            findViewById(R.id.layexp).setVisibility(View.VISIBLE);
+            findViewById(R.id.layzoomout).setVisibility(View.VISIBLE);
             lay_flash.setVisibility(View.VISIBLE);
             // The number used for this file is saved only after a stop, and commit writes it
             // synchronously.
