@@ -46,7 +46,7 @@ public class videosAdapter extends RecyclerView.Adapter<videosAdapter.MyViewHold
 
     ArrayList<String> videoFileArrayList;
     Activity activity;
-    String VideosFilePath, correctFileName;
+    String correctFileName;
 
     MaxInterstitialAd interstitialAd;
 
@@ -73,21 +73,17 @@ public class videosAdapter extends RecyclerView.Adapter<videosAdapter.MyViewHold
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         final String filePath = videoFileArrayList.get(position);
-        // This field is shared by all rows and is overwritten on every bind. It always holds the
-        // path of the most recently bound item.
-        VideosFilePath = filePath;
         // lastIndexOf returns -1 when there is no "/", and +1 turns that into 0, so the whole path
         // is used as the name.
-        String fileName = VideosFilePath.substring(VideosFilePath.lastIndexOf("/") + 1);
+        String fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
 
         holder.TV_Video_Name.setText(fileName);
-        Bitmap b = ThumbnailUtils.createVideoThumbnail(VideosFilePath,
+        Bitmap b = ThumbnailUtils.createVideoThumbnail(filePath,
                 MediaStore.Video.Thumbnails.MINI_KIND);
 
         holder.imageView.setImageBitmap(b);
 
-        String videoPath = videoFileArrayList.get(position);
-        File file = new File(videoPath);
+        File file = new File(filePath);
 
         // Integer division truncates to whole KB. For example, 1,536,000 bytes gives 1500 KB.
         int file_size = (int) (file.length() / 1024);
@@ -146,9 +142,7 @@ public class videosAdapter extends RecyclerView.Adapter<videosAdapter.MyViewHold
             retriever.setDataSource(file.getAbsolutePath());
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             long timeInMilli = Long.parseLong(time);
-            String maxDuration = Utility.formatMilliSecond(timeInMilli);
-
-            return maxDuration;
+            return Utility.formatMilliSecond(timeInMilli);
         } catch (RuntimeException e) {
             return "";
         } finally {
@@ -270,8 +264,7 @@ public class videosAdapter extends RecyclerView.Adapter<videosAdapter.MyViewHold
                 // The list is refreshed only when the host is Show_Recorded_Videos_Activity. With
                 // any other host, the row keeps its old path.
                 if (activity instanceof Show_Recorded_Videos_Activity) {
-                    Show_Recorded_Videos_Activity homeScreen = ((Show_Recorded_Videos_Activity) activity);
-                    homeScreen.Refresh_mp4();
+                    ((Show_Recorded_Videos_Activity) activity).Refresh_mp4();
 
                 }
 
@@ -325,8 +318,7 @@ public class videosAdapter extends RecyclerView.Adapter<videosAdapter.MyViewHold
                 }
 
                 if (activity instanceof Show_Recorded_Videos_Activity) {
-                    Show_Recorded_Videos_Activity homeScreen = ((Show_Recorded_Videos_Activity) activity);
-                    homeScreen.Refresh_mp4();
+                    ((Show_Recorded_Videos_Activity) activity).Refresh_mp4();
 
                 }
 
@@ -353,8 +345,7 @@ public class videosAdapter extends RecyclerView.Adapter<videosAdapter.MyViewHold
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("video/*");
         sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        String shareSub = "Share Video";
-        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareSub);
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Share Video");
         sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
         activity.startActivity(Intent.createChooser(sharingIntent, "share:"));
 
