@@ -183,8 +183,8 @@ public class VideoRecorder_Activity extends Activity implements View.OnTouchList
         filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
         registerReceiver(bluetoothReceiver, filter);
 
-        // Mode 0 is MODE_PRIVATE. The file is named after the app name string.
-        sharedPref = getSharedPreferences(getString(R.string.app_name), 0);
+        // The file is named after the app name string.
+        sharedPref = getSharedPreferences(getString(R.string.app_name), MODE_PRIVATE);
         editor = sharedPref.edit();
 
         path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Bluetooth Video Recorder/WVR.mp4";
