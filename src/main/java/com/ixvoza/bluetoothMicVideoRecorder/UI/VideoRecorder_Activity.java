@@ -264,11 +264,7 @@ public class VideoRecorder_Activity extends Activity implements View.OnTouchList
                 // Only one open Camera can be held, so the current one is released before
                 // chooseCamera opens another.
                 releaseCamera();
-                if (flagFlip) {
-                    chooseCamera();
-                } else {
-                    chooseCamera();
-                }
+                chooseCamera();
             }
         });
 
@@ -296,9 +292,7 @@ public class VideoRecorder_Activity extends Activity implements View.OnTouchList
             @Override
             public void onClick(View v) {
                 // With no open camera, the click does nothing.
-                if (mCamera == null) {
-
-                } else {
+                if (mCamera != null) {
                     // The button icon and text show the action the next click will take, not the
                     // current torch state.
                     if (FlagFlash == false) {
