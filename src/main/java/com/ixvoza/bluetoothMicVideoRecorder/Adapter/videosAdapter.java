@@ -230,9 +230,9 @@ public class videosAdapter extends RecyclerView.Adapter<videosAdapter.MyViewHold
 
         String filePath = videoFileArrayList.get(pos);
         String fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
-        String fileFullName = filePath.substring(filePath.lastIndexOf(".") + 1);
+        String fileExtension = filePath.substring(filePath.lastIndexOf(".") + 1);
         // Strip this item's extension, such as ".mp4"
-        correctFileName = fileName.substring(0, fileName.length() - fileFullName.length() - 1);
+        correctFileName = fileName.substring(0, fileName.length() - fileExtension.length() - 1);
 
         Title.setText(correctFileName);
 
@@ -251,7 +251,7 @@ public class videosAdapter extends RecyclerView.Adapter<videosAdapter.MyViewHold
                 // The target is always the "Bluetooth Video Recorder" folder under external
                 // storage, where the recorder writes and the list reads. The extension is this
                 // item's own.
-                String newFilePath = Environment.getExternalStorageDirectory() + "/Bluetooth Video Recorder/" + NewName + "." + fileFullName;
+                String newFilePath = Environment.getExternalStorageDirectory() + "/Bluetooth Video Recorder/" + NewName + "." + fileExtension;
                 File newFile = new File(newFilePath);
 
                 // renameTo would replace a file that already has the new name, so that one is kept.
